@@ -76,7 +76,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         AppStartTrace.setLauncherActivityOnCreateTime("com.melnetor.beautycontest.DetailsActivity");
         super.onCreate(savedInstanceState);
-        setContentView(com.facebook.ads.R.color.bright_foreground_material_dark);
+        setContentView(com.camera.stylish.R.layout.ac);
         initViews();
         if (getIntent() != null && getIntent().hasExtra("key_detailinfo")) {
             works = getIntent().getParcelableArrayListExtra("key_detailinfo");

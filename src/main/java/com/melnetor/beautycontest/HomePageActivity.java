@@ -39,17 +39,18 @@ import com.melnetor.event.ShareAdapter;
 import com.melnetor.event.ShareInfo;
 import com.melnetor.event.ShareManager;
 import com.melnetor.gallery.GalleryActivity;
-import com.melnetor.stats.EventLogger;
-import com.melnetor.stats.SessionTimer;
+import com.melnetor.stat.EventLogger;
+import com.melnetor.stat.SessionTimer;
+import com.melnetor.util.AppUsageUtil;
 import com.melnetor.util.CommonUtil;
 import com.melnetor.util.DisplayUtil;
 import com.melnetor.util.ImageScaleUtil;
 import com.melnetor.util.PermissionUtil;
 import com.melnetor.util.PreferenceUtil;
-import com.melnetor.util.ScreenUtil;
 import com.melnetor.util.ToastUtils;
 import com.melnetor.util.UriUtil;
 import com.google.firebase.perf.metrics.AppStartTrace;
+import com.stylish.stycam.AppConfig;
 import com.stylish.stycam.BaseActivity;
 import com.stylish.stycam.dialog.DialogUtil;
 import com.thundersoft.hz.selfportrait.util.MediaPathUtil;
@@ -59,6 +60,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -115,8 +117,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
         // With no network the activity finishes before the presenter and views exist, so onDestroy
         // has to tolerate a null presenter.
-        if ( !CommonUtil.isNetworkAvailable ( this ) )  {
-            ToastUtils.show( this, R.string.common_network_error);
+        if ( !AppUsageUtil.isNetworkAvailable ( this ) )  {
+            ToastUtils.showToast( this, R.string.common_network_error);
             finish();
             return;
         }
@@ -127,7 +129,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             EventLogger.onEvent(getApplicationContext(), "challengeActivity_2gNetwork_show");
         }
 
-        setContentView(com.facebook.ads.R.color.background_material_dark);
+        setContentView(com.camera.stylish.R.layout.ab);
         presenter = new HomePresenter(this);
         initViews();
 
@@ -165,7 +167,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     int listHeight = 0;
 
     private void initViews() {
-        int maxWidth = ScreenUtil.getScreenWidth();
+        int maxWidth = AppConfig.screenWidth;
         deleteButton = (ImageView) findViewById(com.camera.stylish.R.id.uu);
         deleteButton.setOnClickListener(this);
         if (Build.VERSION.SDK_INT < 21) {
@@ -196,20 +198,20 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         rankRecycler.setLayoutManager(new DesignGridLayoutManager(this, 2));
         // The 4dp spacing must match itemSpace in updateGridHeight, or the computed rank grid
         // height will be off.
-        rankRecycler.addItemDecoration(new GridSpaceItemDecoration(DisplayUtil.dip2px(this, 4.0f), true));
+        rankRecycler.addItemDecoration(new GridSpaceItemDecoration(DisplayUtil.dipToPx(this, 4.0f), true));
 
         worksRecycler = (RecyclerView) findViewById(com.camera.stylish.R.id.un);
         worksRecycler
                 .setLayoutManager(new DesignGridLayoutManager(this, 2));
         worksRecycler.addItemDecoration(new GridSpaceItemDecoration(
-                DisplayUtil.dip2px(this, 8.0f), false));
+                DisplayUtil.dipToPx(this, 8.0f), false));
 
         // Starts on the rank tab; showRankWorks ignores results unless the rank tab is selected.
         tabLayout.setSelected(0);
         Rect rect = ImageScaleUtil.getImageSize(getResources(), R.drawable.ic_defualt_banner);
         // The banner height comes from fitting the default banner image's aspect ratio to the
         // screen.
-        RectF rectF = ImageScaleUtil.fitRect(AppConfig.screenWidth, AppConfig.screenHeight,
+        RectF rectF = ImageScaleUtil.getFitRect(AppConfig.screenWidth, AppConfig.screenHeight,
                 rect.width(), rect.height());
         if (bannerImage.getLayoutParams() != null) {
             bannerImage.getLayoutParams().height = (int) rectF.height();
@@ -428,13 +430,13 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             rankRecycler.setVisibility(View.GONE);
             worksRecycler.setVisibility(View.GONE);
 
-            int margin = DisplayUtil.dip2px(this, 20.0f);
+            int margin = DisplayUtil.dipToPx(this, 20.0f);
             // getHeight is 0 if the bar has not been laid out yet. The banner then gets no bottom
             // padding for it.
             int bottomHeight = bottomLayout.getHeight();
 
             if (rankType) {
-                int paddingTop = DisplayUtil.dip2px(this, 12.0f);
+                int paddingTop = DisplayUtil.dipToPx(this, 12.0f);
                 personalBanner.setVisibility(View.VISIBLE);
                 rankBanner.setVisibility(View.GONE);
                 personalBanner.setImageResource(com.camera.stylish.R.drawable.us);
@@ -490,7 +492,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             // This is the number of rows in a two-column grid, rounded up: 5 items give 5 % 2 + 5
             // / 2 = 3 rows.
             int num = rankAdapter.getItemCount() % 2 + rankAdapter.getItemCount() / 2;
-            int itemSpace = DisplayUtil.dip2px(this, 4.0f);
+            int itemSpace = DisplayUtil.dipToPx(this, 4.0f);
             int vSpace =  (int)getResources().getDimension(com.camera.stylish.R.dimen.ew);
             // The last row has no gap after it. For example, 3 rows of 300 px with 12 px spacing
             // give 3 * 312 - 12 = 924 px.
@@ -504,7 +506,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             worksRecycler.setVisibility(View.VISIBLE);
             int num = worksAdapter.getItemCount() % 2
                     + worksAdapter.getItemCount() / 2;
-            int itemSpace = DisplayUtil.dip2px(this, 8.0f);
+            int itemSpace = DisplayUtil.dipToPx(this, 8.0f);
             params.height = num * (worksAdapter.getItemSize().y + itemSpace)
                     - itemSpace;
             worksRecycler.setLayoutParams(params);
@@ -587,7 +589,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case com.camera.stylish.R.id.uu:
-                SessionTimer.logEvent ( this, "challengeActivity_delete_click" );
+                EventLogger.onEvent ( this, "challengeActivity_delete_click" );
 
                 deleteDialog = DialogUtil.createConfirmDialog(this,
                         getResources().getString(R.string.dialog_delete_alter_wks),
@@ -654,7 +656,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showShareDialog() {
-        SessionTimer.logEvent ( this, "challengeActivity_share_click" );
+        EventLogger.onEvent ( this, "challengeActivity_share_click" );
         shareGrid.setVisibility(View.VISIBLE);
         shareMask.setVisibility(View.VISIBLE);
         shareAdapter = new ShareAdapter(getApplicationContext());
@@ -678,10 +680,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 }
                 Log.e("jdoe", shareName);
 
-                SessionTimer.logEvent ( HomePageActivity.this,
+                EventLogger.onEvent ( HomePageActivity.this,
                         "challengeActivity_share_detail",
-                        "share_name",
-                        shareName);
+                        Collections.singletonMap("share_name",
+                        shareName));
 
                 String language = Locale.getDefault().getLanguage();
                 String devices = presenter.getDeviceId();
@@ -885,7 +887,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
 
         EventLogger.onEvent(getApplicationContext(), "challengeActivity_homepage_onresume");
-        SessionTimer.startTimer( "challengeActivity_home_time" );
+        SessionTimer.startTiming( "challengeActivity_home_time" );
 
         if (AppConfig.needRefreshWorks) {
             // The flag is cleared before reloading, so each request causes only one reload.
@@ -899,7 +901,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
         // Delete mode never lasts past a pause.
         exitDeleteMode();
-        SessionTimer.stopTimer(getApplicationContext(), "challengeActivity_home_time");
+        SessionTimer.endTiming(getApplicationContext(), "challengeActivity_home_time");
     }
 
     /**

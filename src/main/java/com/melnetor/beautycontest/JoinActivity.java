@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melnetor.analytics.EventLogger;
-import com.melnetor.analytics.SessionTimer;
+import com.melnetor.stat.EventLogger;
+import com.melnetor.stat.SessionTimer;
 import com.melnetor.beautycontest.upload.WorkUploader;
 import com.melnetor.beautycontest.upload.impl.WorkUploadTask;
 import com.melnetor.beautycontest.model.resp.BooleanResponse;
@@ -32,7 +32,7 @@ import com.melnetor.util.ImageScaleUtil;
 import com.melnetor.util.ToastUtils;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.stylish.stycam.BaseActivity;
-import com.stylish.stycam.dialog.DialogHelper;
+import com.stylish.stycam.dialog.DialogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,7 +125,7 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
             inputField.requestFocus();
             // Waits 200 ms so the focus request has settled before showing the keyboard; an
             // immediate call can be ignored.
-            handler.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -175,12 +175,12 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
                 // Space left below the form, e.g. screenHeight 1920 - formBottom 800 - padding 40
                 // = 1080 px.
                 int height = (int) (appConfig.screenHeight - formBottom - bydPaddingTop);
-                Rect bitmapBounds = ImageScaleUtil.getImageBounds(imagePath);
+                Rect bitmapBounds = ImageScaleUtil.getImageSize(imagePath);
                 // The dimension is truncated to int before doubling, e.g. 16.5 becomes 16, giving
                 // 32.
                 int padding = (int) getResources().getDimension(com.melnetor.makeup.R.dimen.activity_horizontal_margin) * 2;
                 int width = appConfig.screenWidth - padding;
-                RectF targetBounds = ImageScaleUtil.fitCenter(width, height, bitmapBounds.width(), bitmapBounds.height());
+                RectF targetBounds = ImageScaleUtil.getFitRect(width, height, bitmapBounds.width(), bitmapBounds.height());
                 ViewGroup.LayoutParams lp = previewImage.getLayoutParams();
                 lp.width = width;
                 lp.height = (int) targetBounds.height();
@@ -212,7 +212,7 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
         if (submitting) {
             return;
         }
-        EventLogger.logEvent(getApplicationContext(), "challengeActivity_joinpage_done_click");
+        EventLogger.onEvent(getApplicationContext(), "challengeActivity_joinpage_done_click");
         String inid = inputField.getText().toString();
         boolean valid = validateInid(inid);
         if (valid) {
@@ -223,7 +223,7 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
 
 
             if (loadingDialog == null) {
-                loadingDialog = DialogHelper.createLoadingDialog(this);
+                loadingDialog = DialogUtil.createLoadingDialog(this);
             }
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
@@ -234,7 +234,7 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
             worker.upload(inid, imagePath);
 
             //设置30时间外没有回返时就关闭dialog
-            handler.postDelayed(timeoutTask, 30 * 1000);
+            mainHandler.postDelayed(timeoutTask, 30 * 1000);
             submitting = true;
         }
     }
@@ -243,14 +243,14 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
     protected void onResume() {
         AppStartTrace.setLauncherActivityOnResumeTime("com.melnetor.beautycontest.JoinActivity");
         super.onResume();
-        EventLogger.logEvent(getApplicationContext(), "challengeActivity_joinpage_onresume");
+        EventLogger.onEvent(getApplicationContext(), "challengeActivity_joinpage_onresume");
         SessionTimer.startTiming("challengeActivity_join_time");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        SessionTimer.stopTiming(getApplicationContext(), "challengeActivity_join_time");
+        SessionTimer.endTiming(getApplicationContext(), "challengeActivity_join_time");
     }
 
     @Override
@@ -268,7 +268,7 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
             String inid = (inputField == null ? null : inputField.getText().toString());
             boolean inputIns = !TextUtils.isEmpty(inid);
             logs.put("instagram", inputIns ? "yes" : "no");
-            EventLogger.logEventWithParams(getApplicationContext(), "challengeActivity_joinpage_upload_ok", logs);
+            EventLogger.onEvent(getApplicationContext(), "challengeActivity_joinpage_upload_ok", logs);
             //上传成功时就设置个resultcode
             setResult(RESULT_OK);
             finish();
@@ -297,7 +297,7 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
         // check stops it from closing the page.
         submitting = false;
         dismissLoading();
-        DialogHelper.showAlert(this, getResources().getString(R.string.text_bct_ok), getResources().getString(R.string.text_bct_upload_limit_alter));
+        DialogUtil.showAlert(this, getResources().getString(R.string.text_bct_ok), getResources().getString(R.string.text_bct_upload_limit_alter));
     }
 
     private void showErrorAndFinish() {
@@ -317,7 +317,7 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
         }
 
         if (timeoutTask != null) {
-            handler.removeCallbacks(timeoutTask);
+            mainHandler.removeCallbacks(timeoutTask);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melnetor.beautycontest.model.infos.DetailWorkInfo;
+import com.melnetor.beautycontest.ui.adapter.listener.OnWorkClickListener;
 import com.melnetor.common.R;
 import com.melnetor.util.AppUsageUtil;
 import com.ufotosoft.common.utils.image.ImageUrlResolver;
@@ -33,7 +34,7 @@ public class PersonalWorksAdapter extends RecyclerView.Adapter {
     private List<DetailWorkInfo> selectedItems = new ArrayList<>();
     private String defeatFormat = null;
     private PersonalWorksAdapter.ActionListener listener = null;
-    private OnItemClickListener clickListener = null;
+    private OnWorkClickListener clickListener = null;
     STATUS mode = STATUS.NORMAL;
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
@@ -175,7 +176,7 @@ public class PersonalWorksAdapter extends RecyclerView.Adapter {
                         if (clickListener != null) {
                             // The leading 1 is passed through unchanged to the item click
                             // listener.
-                            clickListener.onItemClick(1, position);
+                            clickListener.onItemClicked(1, position);
                         }
                         break;
                 }
@@ -227,7 +228,7 @@ public class PersonalWorksAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnWorkClickListener listener) {
         clickListener = listener;
     }
 }

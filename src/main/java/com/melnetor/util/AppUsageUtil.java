@@ -259,7 +259,7 @@ public class AppUsageUtil {
 	{
 		final SharedPreferences preferences = activity.getSharedPreferences("likeapp20151130", Context.MODE_PRIVATE);
 		final Dialog dialog = new Dialog(activity, R.style.Theme_dialog);
-		dialog.setContentView(com.facebook.ads.R.color.material_deep_teal_200);
+		dialog.setContentView(com.camera.stylish.R.layout.ah);
 
         // selectedStars is static and shared by every rate dialog, so it is reset each time one is
         // shown; 0 means no star picked.
@@ -331,12 +331,12 @@ public class AppUsageUtil {
 	       	   	// These events fire for every nonzero rating, after whichever branch ran above.
 	       	   	HashMap<String, String> map = new HashMap<String, String>();
 	                map.put("click_button", "sure");
-	                com.melnetor.stat.StatApi.onEvent(activity,"page_event", map);
+	                com.melnetor.stat.EventLogger.onEvent(activity,"page_event", map);
                     // A failure in this second event is swallowed so it cannot break the click.
                     try {
                         HashMap<String, String> map1 = new HashMap<String, String>();
                         map1.put("star_name",""+selectedStars);
-                        com.melnetor.analytics.EventUtil.onEvent(activity,"evaluate_dialog_rate_click",map1);
+                        com.melnetor.stat.EventLogger.onEvent(activity,"evaluate_dialog_rate_click",map1);
                     }catch (Exception e)
                     {
 
@@ -431,7 +431,7 @@ public class AppUsageUtil {
                 starHintText3.setVisibility(View.VISIBLE);
                 // The hint wording depends on whether the Play Store app is installed, matching
                 // the store the OK button will open.
-                if(com.ufotosoft.share.util.AppUtil.isInstalled(activity,"com.android.vending")){
+                if(CommonUtil.isAppInstalled(activity,"com.android.vending")){
                     starHintText3.setText(com.melnetor.common.R.string.dialog_rate_star45_gp1);
                 }else{
                     starHintText3.setText(com.melnetor.common.R.string.dialog_rate_star45_as1);
@@ -457,7 +457,7 @@ public class AppUsageUtil {
 				
                 starHintText2.setVisibility(View.INVISIBLE);
                 starHintText3.setVisibility(View.VISIBLE);
-                if(com.ufotosoft.share.util.AppUtil.isInstalled(activity,"com.android.vending")){
+                if(CommonUtil.isAppInstalled(activity,"com.android.vending")){
                     starHintText3.setText(com.melnetor.common.R.string.dialog_rate_star45_gp1);
                 }else{
                     starHintText3.setText(com.melnetor.common.R.string.dialog_rate_star45_as1);
@@ -580,7 +580,7 @@ public class AppUsageUtil {
                     map.put("feedback_name5", "0");
                 }
 
-                com.melnetor.analytics.EventUtil.onEvent(activity,"evaluate_dialog_submit_click",map);
+                com.melnetor.stat.EventLogger.onEvent(activity,"evaluate_dialog_submit_click",map);
                 dialog.dismiss();
             }
         });

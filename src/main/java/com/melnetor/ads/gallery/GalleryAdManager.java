@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.melnetor.ads.AdManager;
-import com.melnetor.stat.ClickLogger;
-import com.melnetor.stat.EventLogger2;
+import com.melnetor.stat.EventLogger;
 import com.melnetor.util.DisplayUtil;
 import com.camera.stylish.R;
 import com.stylish.stycam.AppConfig;
@@ -71,8 +70,8 @@ public class GalleryAdManager {
 
             @Override
             public void onAdClicked() {
-                EventLogger2.onEvent(activity.getApplicationContext(), "gallery_ad_banner_click");
-                ClickLogger.onEvent(activity.getApplicationContext(), "gallery_camerabutton_ad_click");
+                EventLogger.onEvent(activity.getApplicationContext(), "gallery_ad_banner_click");
+                EventLogger.onEvent(activity.getApplicationContext(), "gallery_camerabutton_ad_click");
             }
         });
         // firstLoad is static, so it is shared by every instance. After the first load anywhere in
@@ -81,7 +80,7 @@ public class GalleryAdManager {
     }
 
     private void showAdAnimated() {
-        ClickLogger.onEvent(activity.getApplicationContext(), "gallery_camerabutton_ad_show");
+        EventLogger.onEvent(activity.getApplicationContext(), "gallery_camerabutton_ad_show");
         if (adContainer != null) {
             // The footer slides up from 200dp below its resting place to 0 over 500 ms.
             PropertyValuesHolder pvh_translationY = PropertyValuesHolder.ofFloat("translationY", DisplayUtil.dipToPx(this.activity, 200.0F), 0);

@@ -1,0 +1,8 @@
+package com.melnetor.event;
+
+public class ShareInfo {
+
+    public String url;
+    /** Optional: sent as the subject when set. */
+    public String title;
+}
