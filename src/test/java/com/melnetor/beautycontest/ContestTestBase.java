@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.camera.stylish.R;
 
 import contest.ContestServer;
 
@@ -19,7 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * Runs each test against a fresh contest server stand-in on the port the app's setting names, with
+ * Runs each test against a fresh contest server stand-in on the port that the app's setting names, with
  * storage permission held and a known device id.
  */
 public abstract class ContestTestBase {
@@ -29,9 +32,10 @@ public abstract class ContestTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new ContestServer(18093, Paths.get("stubs/server/campaign.json"));
-        server.start();
         Application app = RuntimeEnvironment.getApplication();
+        int port = Uri.parse(app.getString(R.string.contest_server_url)).getPort();
+        server = new ContestServer(port, Paths.get("stubs/server/campaign.json"));
+        server.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
     }
