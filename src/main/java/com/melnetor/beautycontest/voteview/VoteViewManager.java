@@ -35,9 +35,11 @@ public class VoteViewManager {
 
     /**
      * On a worker thread: counts the vote when a winner is given, then loads the next pair; onLoaded
-     * runs on the main thread.
+     * runs on the main thread. Called on the main thread: the pair is emptied until the next one
+     * loads, so a second tap meanwhile casts no second vote.
      */
     public static void voteAndLoad(final DetailWorkInfo winner, final DetailWorkInfo loser, final Runnable onLoaded) {
+        pair = new ArrayList<DetailWorkInfo>();
         final Context appContext = context;
         new Thread(new Runnable() {
             @Override
