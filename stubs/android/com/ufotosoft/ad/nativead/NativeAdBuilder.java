@@ -7,7 +7,7 @@ import android.view.View;
 public class NativeAdBuilder {
 
     private final View rootView;
-    private int titleId, imageId, descriptionId, actionId, adChoiceContainerId;
+    private int titleId, imageId, descriptionId, actionId;
 
     private NativeAdBuilder(View rootView) {
         this.rootView = rootView;
@@ -60,8 +60,8 @@ public class NativeAdBuilder {
             return this;
         }
 
+        /** The stand-in shows no AdChoices icon, so the container is not kept. */
         public Builder adChoiceContainerId(int id) {
-            built.adChoiceContainerId = id;
             return this;
         }
 
