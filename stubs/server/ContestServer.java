@@ -22,6 +22,8 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -65,6 +67,7 @@ public class ContestServer {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneOffset.UTC);
     private static final Reply NOT_FOUND = new Reply(404, "text/plain; charset=utf-8", new byte[0]);
     private static final Reply SUCCESS = Reply.json(200, "{\"success\":true}");
+    private static final Pattern BANNER = Pattern.compile("\"banner\"\\s*:\\s*\"([^\"]+)\"");
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -72,8 +75,11 @@ public class ContestServer {
     private final Random random = new Random();
     private int nextId = 1;
     private String campaign;
+    /** The folder of the campaign file, which holds the banner that the campaign names. */
+    private final Path campaignFolder;
 
     public ContestServer(int port, Path campaignFile) throws IOException {
+        campaignFolder = campaignFile.toAbsolutePath().getParent();
         campaign = Files.readString(campaignFile, UTF_8);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
@@ -126,7 +132,7 @@ public class ContestServer {
             case "GET /vote/pair" -> pair();
             case "POST /vote" -> vote(Integer.parseInt(query.getOrDefault("winner", "0")),
                     Integer.parseInt(query.getOrDefault("loser", "0")));
-            default -> request.startsWith("GET /images/") ? image(request.substring("GET /images/".length())) : NOT_FOUND;
+            default -> request.startsWith("GET /images/") ? image(request.substring("GET /images/".length())) : banner(request);
         };
     }
 
@@ -176,6 +182,18 @@ public class ContestServer {
             return NOT_FOUND;
         }
         return work == null ? NOT_FOUND : new Reply(200, "application/octet-stream", work.image);
+    }
+
+    private Reply banner(String request) {
+        Matcher named = BANNER.matcher(campaign == null ? "" : campaign);
+        if (!named.find() || !request.equals("GET /" + named.group(1))) {
+            return NOT_FOUND;
+        }
+        try {
+            return new Reply(200, "image/png", Files.readAllBytes(campaignFolder.resolve(named.group(1))));
+        } catch (IOException e) {
+            return NOT_FOUND;
+        }
     }
 
     private Reply pair() {

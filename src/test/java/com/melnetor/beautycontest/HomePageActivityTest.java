@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.camera.stylish.R;
 import com.google.gson.Gson;
 import com.melnetor.beautycontest.model.infos.CampaignInfo;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -70,6 +75,7 @@ public class HomePageActivityTest extends ContestTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launcherShowsCampaignAndRankByLikes() throws Exception {
         server.addWork("other", "ann", 5, new byte[]{1});
         server.addWork(DEVICE, "me", 1234, new byte[]{1});
@@ -86,6 +92,12 @@ public class HomePageActivityTest extends ContestTestBase {
         assertTrue(((TwoLabelLayout) activity.findViewById(R.id.ut)).getChildAt(0).isEnabled());
         assertEquals("1.2K", ((TextView) cell(rank, 0).findViewById(R.id.g2)).getText().toString());
         assertEquals("5", ((TextView) cell(rank, 1).findViewById(R.id.g2)).getText().toString());
+        // The campaign's banner from the server replaces the placeholder; Glide decodes it as RGB_565,
+        // which turns banner.png's 0x3f51b5 into 0x3951b5.
+        ImageView banner = activity.findViewById(R.id.uh);
+        waitFor(() -> banner.getDrawable() instanceof TransitionDrawable);
+        Drawable served = ((TransitionDrawable) banner.getDrawable()).getDrawable(1);
+        assertEquals(Color.rgb(0x39, 0x51, 0xb5), ((GlideBitmapDrawable) served).getBitmap().getPixel(1, 1));
     }
 
     @Test
