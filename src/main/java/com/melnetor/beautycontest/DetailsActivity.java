@@ -262,7 +262,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             // below then shows plain text.
             mSpannableDefeatNum.setSpan(textAppearanceSpanBig, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mSpannableDefeatNum.setSpan(textAppearanceSpanSmall, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mSpannableDefeatNum.setSpan(textAppearanceSpanBig, end, defeatNumInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mSpannableDefeatNum.setSpan(new TextAppearanceSpan(this, com.camera.stylish.R.style.jz), end, defeatNumInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             defeatText.setText(mSpannableDefeatNum);
         } catch (Exception e) {
             likesText.setText(String.format(strLike, likesCount));

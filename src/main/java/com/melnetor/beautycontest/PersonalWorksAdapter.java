@@ -199,6 +199,7 @@ public class PersonalWorksAdapter extends RecyclerView.Adapter {
                         listener.onSelectionChanged(selectedItems.size());
                     }
                     notifyDataSetChanged();
+                    return true;
                 }
                 return false;
             }

@@ -2,6 +2,7 @@ package com.melnetor.ads.gallery;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -92,7 +93,7 @@ public class GalleryFirstItemAdsView extends RelativeLayout {
         // Only direct TextView children are resized. TextViews nested deeper keep their size.
         for (int i = 0; i < adview.getChildCount(); i++) {
             if (adview.getChildAt(i) instanceof TextView) {
-                ((TextView) adview.getChildAt(i)).setTextSize(DisplayUtil.dipToPx(getContext(), 2.0F));
+                ((TextView) adview.getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dipToPx(getContext(), 2.0F));
             }
         }
         adChoiceContainer.addView(adview);

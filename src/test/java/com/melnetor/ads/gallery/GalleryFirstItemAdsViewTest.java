@@ -3,7 +3,6 @@ package com.melnetor.ads.gallery;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ public class GalleryFirstItemAdsViewTest {
         assertEquals(1, box.getChildCount());
         assertSame(text.getParent(), box.getChildAt(0));
         assertEquals(DisplayUtil.dipToPx(c, 10), box.getChildAt(0).getLayoutParams().height);
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DisplayUtil.dipToPx(c, 2), c.getResources().getDisplayMetrics());
-        assertEquals(px, text.getTextSize(), 0.01);
+        assertEquals(DisplayUtil.dipToPx(c, 2), text.getTextSize(), 0.01);
     }
 }
