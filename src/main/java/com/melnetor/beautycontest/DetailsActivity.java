@@ -97,7 +97,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             findViewById(com.camera.stylish.R.id.ek).setVisibility(View.VISIBLE);
         }
         viewPager = (ViewPager) findViewById(com.melnetor.makeup.R.id.viewpager_content);

@@ -170,7 +170,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         int maxWidth = AppConfig.screenWidth;
         deleteButton = (ImageView) findViewById(com.camera.stylish.R.id.uu);
         deleteButton.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             findViewById(com.camera.stylish.R.id.ek).setVisibility(View.VISIBLE);
         }
 

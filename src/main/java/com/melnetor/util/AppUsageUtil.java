@@ -125,7 +125,7 @@ public class AppUsageUtil {
     public static void recordFilterLaunch(Context context, LaunchCallback callback) {
     	// The file name and IS_FILTER_UNLOCKED share the string "isFilterUnlocked"; one names the
     	// file, the other a key in it.
-    	SharedPreferences readBeenPre = context.getSharedPreferences(FILTER_LAUNCH_PREF, 0);
+    	SharedPreferences readBeenPre = context.getSharedPreferences(FILTER_LAUNCH_PREF, Context.MODE_PRIVATE);
     	long lastLaunchTime = readBeenPre.getLong(LAST_FILTER_LAUNCH_TIME, 0);
     	SharedPreferences.Editor editor = readBeenPre.edit();
     	
@@ -189,7 +189,7 @@ public class AppUsageUtil {
      * Any type other than 1 or 2 reports false.
      */
     public static boolean isCollageUnlocked(Context context, int type) {
-		SharedPreferences preferences = context.getSharedPreferences("isCollageUnlocked", 0);
+		SharedPreferences preferences = context.getSharedPreferences("isCollageUnlocked", Context.MODE_PRIVATE);
 		boolean unlocked = false;
 		switch (type) {
 		case 1: // unlocked via Facebook
@@ -206,7 +206,7 @@ public class AppUsageUtil {
      * Any type other than 1 or 2 does nothing.
      */
     public static void setCollageUnlocked(Context context, int type) {
-		SharedPreferences preferences = context.getSharedPreferences("isCollageUnlocked", 0);
+		SharedPreferences preferences = context.getSharedPreferences("isCollageUnlocked", Context.MODE_PRIVATE);
 		switch (type) {
 		case 1:
 			preferences.edit().putBoolean("isCollageFaceBookUnlocked", true).apply();
@@ -609,7 +609,7 @@ public class AppUsageUtil {
 	private static final String LAST_Launch_TIME = "LastLaunchTime";
 	public static void recordTotalLaunch(Context context)
 	{
-		SharedPreferences preferences = context.getSharedPreferences(TOTAL_LAUNCH_PREF, 0);
+		SharedPreferences preferences = context.getSharedPreferences(TOTAL_LAUNCH_PREF, Context.MODE_PRIVATE);
 		long lastLaunchTime = preferences.getLong(LAST_Launch_TIME, 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		if (lastLaunchTime == 0) {
@@ -656,7 +656,7 @@ public class AppUsageUtil {
     public static void recordTotalCapture(Context context) {
 		// Shares the TotalLaunchCount preference file with recordTotalLaunch. That file name is
 		// also the launch-count key inside it.
-		SharedPreferences preferences = context.getSharedPreferences(TOTAL_LAUNCH_PREF, 0);
+		SharedPreferences preferences = context.getSharedPreferences(TOTAL_LAUNCH_PREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		int captureCount = preferences.getInt(TOTAL_CAPTURE_COUNT,0);
     	captureCount++;
