@@ -167,7 +167,6 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     int listHeight = 0;
 
     private void initViews() {
-        int maxWidth = AppConfig.screenWidth;
         deleteButton = (ImageView) findViewById(com.camera.stylish.R.id.uu);
         deleteButton.setOnClickListener(this);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -222,7 +221,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         shareTicketText = (TextView) findViewById(com.camera.stylish.R.id.ul);
         // Multiplying before dividing keeps integer precision. For example, 1080 px gives 1080 *
         // 66 / 100 = 712.
-        int layoutWidth = maxWidth * 66 / 100;
+        int layoutWidth = AppConfig.screenWidth * 66 / 100;
         ViewGroup.LayoutParams layoutParams = shareTicketText.getLayoutParams();
         layoutParams.width = layoutWidth;
         shareTicketText.setLayoutParams(layoutParams);
@@ -253,7 +252,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         // The value is in seconds. It is widened to long before multiplying by 1000, because
         // 1,600,000,000 s becomes 1.6e12 ms, which is far beyond the int range.
-        long ct = ((long) (int) modifyTime) * 1000L;
+        long ct = modifyTime * 1000L;
         return format.format(new Date(ct));
     }
 

@@ -307,7 +307,7 @@ public class AppUsageUtil {
 						Intent intent = new Intent();
                         // Targets the Play Store app directly when it is installed. Otherwise any
                         // handler of the market URI is asked to open it.
-                        if(CommonUtil.isAppInstalled((Context) activity,"com.android.vending")){
+                        if(CommonUtil.isAppInstalled(activity,"com.android.vending")){
                             intent.setData(uri);
                             intent.setComponent(new ComponentName("com.android.vending","com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
                             activity.startActivity(intent);

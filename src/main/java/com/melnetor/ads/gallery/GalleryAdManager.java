@@ -30,7 +30,7 @@ public class GalleryAdManager {
 
     public GalleryAdManager(Activity activity) {
         this.activity = activity;
-        adView = (LayoutInflater.from(this.activity).inflate(R.layout.cn, null));
+        adView = LayoutInflater.from(this.activity).inflate(R.layout.cn, null);
         adContainer = adView.findViewById(R.id.rf);
         adView.setVisibility(View.GONE);
 
