@@ -78,8 +78,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private TextView countdownText = null;
     private TwoLabelLayout tabLayout = null;
     private TwoLabelBottomLayout bottomLayout = null;
-    private ImageView personalBanner = null;
     private ImageView rankBanner = null;
+    private ImageView personalBanner = null;
     private ImageView bannerImage = null;
     private RankWorksAdapter rankAdapter = null;
     private PersonalWorksAdapter worksAdapter = null;
@@ -183,8 +183,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         backButton.setOnClickListener(this);
 
         listHeight = (int) (getWindowManager().getDefaultDisplay().getHeight() - getResources().getDimension(com.camera.stylish.R.dimen.da));
-        personalBanner = (ImageView) findViewById(com.camera.stylish.R.id.uq);
-        rankBanner = (ImageView) findViewById(com.camera.stylish.R.id.ur);
+        rankBanner = (ImageView) findViewById(com.camera.stylish.R.id.uq);
+        personalBanner = (ImageView) findViewById(com.camera.stylish.R.id.ur);
         countdownText = (TextView) findViewById(com.camera.stylish.R.id.uk);
         expandLayout = (ExpandLayout) findViewById(com.camera.stylish.R.id.ui);
         tabLayout = (TwoLabelLayout) findViewById(com.camera.stylish.R.id.uj);
@@ -416,8 +416,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     // rankType : true for rank, false for personal
     private void updateListVisibility(boolean hasData, boolean rankType) {
         if (hasData) {
-            personalBanner.setVisibility(View.GONE);
             rankBanner.setVisibility(View.GONE);
+            personalBanner.setVisibility(View.GONE);
             rankRecycler.setVisibility(rankType ? View.VISIBLE : View.GONE);
             worksRecycler.setVisibility(rankType ? View.GONE : View.VISIBLE);
             findViewById(com.camera.stylish.R.id.us).setVisibility(
@@ -436,11 +436,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 
             if (rankType) {
                 int paddingTop = DisplayUtil.dipToPx(this, 12.0f);
-                personalBanner.setVisibility(View.VISIBLE);
-                rankBanner.setVisibility(View.GONE);
-                personalBanner.setImageResource(com.camera.stylish.R.drawable.us);
+                rankBanner.setVisibility(View.VISIBLE);
+                personalBanner.setVisibility(View.GONE);
+                rankBanner.setImageResource(com.camera.stylish.R.drawable.us);
 
-                ViewGroup.LayoutParams params = personalBanner
+                ViewGroup.LayoutParams params = rankBanner
                         .getLayoutParams();
                 // Banner width is the screen width minus the two horizontal margins. The height
                 // keeps the image's ratio: a 500x250 image in a 1000 px width gives 500 px, plus
@@ -455,13 +455,13 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 int bannerHeight = bannerWidth * rect.height() / rect.width();
                 params.width = bannerWidth;
                 params.height = bannerHeight + paddingTop + bottomHeight;
-                personalBanner.setLayoutParams(params);
-                personalBanner.setPadding(0, paddingTop, 0, bottomHeight);
+                rankBanner.setLayoutParams(params);
+                rankBanner.setPadding(0, paddingTop, 0, bottomHeight);
             } else {
-                personalBanner.setVisibility(View.GONE);
-                rankBanner.setVisibility(View.VISIBLE);
-                rankBanner.setImageResource(com.camera.stylish.R.drawable.ul);
-                rankBanner.setPadding(0, margin, 0, bottomHeight);
+                rankBanner.setVisibility(View.GONE);
+                personalBanner.setVisibility(View.VISIBLE);
+                personalBanner.setImageResource(com.camera.stylish.R.drawable.ul);
+                personalBanner.setPadding(0, margin, 0, bottomHeight);
 
                 // Only on screens at least 1440 px wide is the banner limited to a third of the
                 // width. At 1440 px that gives 480 px, with its height scaled to the image ratio,
@@ -471,12 +471,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                     Rect rect = ImageScaleUtil.getImageSize(getResources(),
                             com.camera.stylish.R.drawable.ul);
                     int height = width * rect.height() / rect.width();
-                    ViewGroup.LayoutParams params = rankBanner
+                    ViewGroup.LayoutParams params = personalBanner
                             .getLayoutParams();
                     params.width = width;
                     params.height = height + margin * 3
                             + bottomHeight;
-                    rankBanner.setLayoutParams(params);
+                    personalBanner.setLayoutParams(params);
                 }
             }
         }
