@@ -101,8 +101,8 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             findViewById(com.camera.stylish.R.id.ek).setVisibility(View.VISIBLE);
         }
         viewPager = (ViewPager) findViewById(com.melnetor.makeup.R.id.viewpager_content);
-        TextView myvoteTitle = (TextView) findViewById(com.camera.stylish.R.id.wu);
-        myvoteTitle.setText(com.melnetor.common.R.string.text_bct_detail_title);
+        TextView titleText = (TextView) findViewById(com.camera.stylish.R.id.wu);
+        titleText.setText(com.melnetor.common.R.string.text_bct_detail_title);
         findViewById(com.camera.stylish.R.id.en).setOnClickListener(this);
         likesText = (TextView) findViewById(com.camera.stylish.R.id.g2);
         defeatText = (TextView) findViewById(com.camera.stylish.R.id.g3);
@@ -146,7 +146,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             viewPager.setAdapter(workPagerAdapter);
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
@@ -251,19 +251,19 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             spannableStringBuilder.setSpan(textAppearanceSpanSmall, likeInfo.length() - countInfo.length(), likeInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             likesText.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
 
-            String defeatPersent = String.valueOf(defeatNum);
+            String defeatPercent = String.valueOf(defeatNum);
             String defeatNumInfo = String.format(strDefeat, defeatNum);
             // The number is located by its digits. For "85" found at index 5, start is 5 and end
             // is 8, so the small style covers the digits plus the one character after them.
-            int start = defeatNumInfo.indexOf(defeatPersent);
-            int end = start + defeatPersent.length() + 1;
-            SpannableStringBuilder mSpannableDefeatNum = new SpannableStringBuilder(defeatNumInfo);
+            int start = defeatNumInfo.indexOf(defeatPercent);
+            int end = start + defeatPercent.length() + 1;
+            SpannableStringBuilder spannableDefeatNum = new SpannableStringBuilder(defeatNumInfo);
             // If the digits are missing (start -1) or end past the text, setSpan throws. The catch
             // below then shows plain text.
-            mSpannableDefeatNum.setSpan(textAppearanceSpanBig, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mSpannableDefeatNum.setSpan(textAppearanceSpanSmall, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mSpannableDefeatNum.setSpan(new TextAppearanceSpan(this, com.camera.stylish.R.style.jz), end, defeatNumInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            defeatText.setText(mSpannableDefeatNum);
+            spannableDefeatNum.setSpan(textAppearanceSpanBig, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableDefeatNum.setSpan(textAppearanceSpanSmall, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableDefeatNum.setSpan(new TextAppearanceSpan(this, com.camera.stylish.R.style.jz), end, defeatNumInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            defeatText.setText(spannableDefeatNum);
         } catch (Exception e) {
             likesText.setText(String.format(strLike, likesCount));
             defeatText.setText(String.format(strDefeat, defeatNum));
@@ -327,13 +327,13 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                         diskCacheStrategy(DiskCacheStrategy.ALL).
                         listener(new RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String s, Target<Bitmap> target, boolean b) {
+                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                                 // Returning false lets Glide go on with its default handling.
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // While pagerHeight is 0 the scale type is left alone. When the
                                 // fitted rect is shorter than the pager, FIT_START pins the image
                                 // to the top; otherwise FIT_CENTER is used. For example, a 1200 px

@@ -135,11 +135,11 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
         }
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
@@ -155,7 +155,7 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
         // Runs on both gaining and losing focus, so any focus change hides the error text.
         inputField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 //重新输入时要隐藏错误提示
                 errorText.setVisibility(View.INVISIBLE);
             }
@@ -171,10 +171,10 @@ public class JoinActivity extends BaseActivity implements JoinCallback {
                 // Removed first so the sizing and bitmap decode run only once.
                 formLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int formBottom = formLayout.getBottom();
-                float bydPaddingTop = getResources().getDimension(com.camera.stylish.R.dimen.da);
+                float paddingTop = getResources().getDimension(com.camera.stylish.R.dimen.da);
                 // Space left below the form, e.g. screenHeight 1920 - formBottom 800 - padding 40
                 // = 1080 px.
-                int height = (int) (appConfig.screenHeight - formBottom - bydPaddingTop);
+                int height = (int) (appConfig.screenHeight - formBottom - paddingTop);
                 Rect bitmapBounds = ImageScaleUtil.getImageSize(imagePath);
                 // The dimension is truncated to int before doubling, e.g. 16.5 becomes 16, giving
                 // 32.
