@@ -685,12 +685,12 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                         shareName));
 
                 String language = Locale.getDefault().getLanguage();
-                String devices = presenter.getDeviceId();
-                Log.e("jdoe", "devices=" + devices + "===language=" + language);
+                String deviceId = presenter.getDeviceId();
+                Log.e("jdoe", "devices=" + deviceId + "===language=" + language);
                 ShareInfo info = new ShareInfo();
                 // The shared link carries the device language and the presenter's device id as
                 // query parameters.
-                info.url = shareUrl + "?lang=" + language + "&deviceId=" + devices;
+                info.url = shareUrl + "?lang=" + language + "&deviceId=" + deviceId;
                 // Only the "more" target, position 2, gets a title.
                 if (position == 2) {
                     info.title = getResources().getString(R.string.dialog_share_get_ticket_title);
@@ -837,10 +837,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             // removed, and the rest is resolved against external storage.
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
                 String uriString = uri.toString();
-                String sdcardPath = "content://com.stylish.stycam.provider/images";
+                String imagesUriPrefix = "content://com.stylish.stycam.provider/images";
 
-                if (uriString.startsWith(sdcardPath)) {
-                    filePath = uriString.substring(sdcardPath.length(), uriString.length());
+                if (uriString.startsWith(imagesUriPrefix)) {
+                    filePath = uriString.substring(imagesUriPrefix.length(), uriString.length());
                     if (!TextUtils.isEmpty(filePath))
                         filePath = resolveExternalPath(filePath);
                 }

@@ -42,12 +42,12 @@ public class PersonalWorksAdapter extends RecyclerView.Adapter {
         TextView likesText = null, defeatText = null;
         View deleteMark = null;
 
-        public ItemHolder(View itemView, ImageView cover, TextView likesText, TextView defeatText, View deleteImage) {
+        public ItemHolder(View itemView, ImageView cover, TextView likesText, TextView defeatText, View deleteMark) {
             super(itemView);
             this.cover = cover;
             this.likesText = likesText;
             this.defeatText = defeatText;
-            this.deleteMark = deleteImage;
+            this.deleteMark = deleteMark;
         }
     }
 
@@ -101,9 +101,9 @@ public class PersonalWorksAdapter extends RecyclerView.Adapter {
         ImageView cover = (ImageView) viewItem.findViewById(com.camera.stylish.R.id.vb);
         TextView likesText = (TextView) viewItem.findViewById(com.camera.stylish.R.id.g2);
         TextView defeatText = (TextView) viewItem.findViewById(com.camera.stylish.R.id.g3);
-        View deleteImage = viewItem.findViewById(com.camera.stylish.R.id.vc);
+        View deleteMark = viewItem.findViewById(com.camera.stylish.R.id.vc);
         applyItemLayout(context, viewItem);
-        return new ItemHolder(viewItem, cover, likesText, defeatText, deleteImage);
+        return new ItemHolder(viewItem, cover, likesText, defeatText, deleteMark);
     }
 
     /**

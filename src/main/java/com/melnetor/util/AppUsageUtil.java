@@ -125,9 +125,9 @@ public class AppUsageUtil {
     public static void recordFilterLaunch(Context context, LaunchCallback callback) {
     	// The file name and IS_FILTER_UNLOCKED share the string "isFilterUnlocked"; one names the
     	// file, the other a key in it.
-    	SharedPreferences readBeenPre = context.getSharedPreferences(FILTER_LAUNCH_PREF, Context.MODE_PRIVATE);
-    	long lastLaunchTime = readBeenPre.getLong(LAST_FILTER_LAUNCH_TIME, 0);
-    	SharedPreferences.Editor editor = readBeenPre.edit();
+    	SharedPreferences preferences = context.getSharedPreferences(FILTER_LAUNCH_PREF, Context.MODE_PRIVATE);
+    	long lastLaunchTime = preferences.getLong(LAST_FILTER_LAUNCH_TIME, 0);
+    	SharedPreferences.Editor editor = preferences.edit();
     	
 		if(AppConfig.getInstance().isEnabled("newFilterNameListNew")){
 			editor.putString("newFilterNameList", "Aurora;Belle;Elsa;Ariel");
@@ -145,15 +145,15 @@ public class AppUsageUtil {
         
         // This early return skips apply(), so the newFilterNameList string put above is not saved
         // once the filter is unlocked.
-        boolean unlocked = readBeenPre.getBoolean(IS_FILTER_UNLOCKED, false);
+        boolean unlocked = preferences.getBoolean(IS_FILTER_UNLOCKED, false);
         if (unlocked) {
         	return;
         }
         
         long now = System.currentTimeMillis();
         // The stored count defaults to 1, so a missing key is treated as one earlier launch.
-        int launchs = readBeenPre.getInt(LAUNCH_FILTER_COUNT, 1) + 1;
-        int launchsPerDay = readBeenPre.getInt(LAUNCH_FILTER_COUNT_PER_DAY, 1);
+        int launchs = preferences.getInt(LAUNCH_FILTER_COUNT, 1) + 1;
+        int launchsPerDay = preferences.getInt(LAUNCH_FILTER_COUNT_PER_DAY, 1);
         
         // LAST_FILTER_LAUNCH_TIME is rewritten on every launch, so the gap is measured from the
         // previous launch, not from the first. Launches every 20 hours stay "same day"
@@ -219,24 +219,24 @@ public class AppUsageUtil {
 		}
     }
     
-    private static boolean isNextDay(long lastSpan, long nextSpan) {
+    private static boolean isNextDay(long lastTime, long nextTime) {
     	// Counts whole 24-hour periods since the previous launch, not calendar days. A gap of 23 h
     	// gives 0, 25 h gives 1 and 49 h gives 2.
-    	long daysSpan = (nextSpan - lastSpan) / (60 * 60 * 24 * 1000);
+    	long daysSpan = (nextTime - lastTime) / (60 * 60 * 24 * 1000);
     	return daysSpan == 1;
     }
     
-    private static boolean isSameDay(long lastSpan, long nextSpan) {
-    	long daysSpan = (nextSpan - lastSpan) / (60 * 60 * 24 * 1000);
+    private static boolean isSameDay(long lastTime, long nextTime) {
+    	long daysSpan = (nextTime - lastTime) / (60 * 60 * 24 * 1000);
     	return daysSpan == 0;
     }  
     
 	public static void incrementLikeAppLaunchCount(Context context)
 	{
-		SharedPreferences readPrePerfs = context.getSharedPreferences("likeapp20151130", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = readPrePerfs.edit();
+		SharedPreferences preferences = context.getSharedPreferences("likeapp20151130", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		// The default is 1, so the first call stores 2.
-		int count = readPrePerfs.getInt("launchCountIn7days", 1) + 1;
+		int count = preferences.getInt("launchCountIn7days", 1) + 1;
 		editor.putInt("launchCountIn7days", count);
 		editor.apply();
 	}
@@ -606,14 +606,14 @@ public class AppUsageUtil {
 	private static final String TOTAL_CAPTURE_COUNT = "TotalCaptureCount";
 	private static final String TOTAL_LAUNCH_COUNT = "TotalLaunchCount";
 	private static final String TOTAL_LAUNCH_DAY_COUNT = "TotalLaunchDayCount";
-	private static final String LAST_Launch_TIME = "LastLaunchTime";
+	private static final String LAST_LAUNCH_TIME = "LastLaunchTime";
 	public static void recordTotalLaunch(Context context)
 	{
 		SharedPreferences preferences = context.getSharedPreferences(TOTAL_LAUNCH_PREF, Context.MODE_PRIVATE);
-		long lastLaunchTime = preferences.getLong(LAST_Launch_TIME, 0);
+		long lastLaunchTime = preferences.getLong(LAST_LAUNCH_TIME, 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		if (lastLaunchTime == 0) {
-			editor.putLong(LAST_Launch_TIME, System.currentTimeMillis());
+			editor.putLong(LAST_LAUNCH_TIME, System.currentTimeMillis());
 			editor.putInt(TOTAL_LAUNCH_COUNT, 1);
 			editor.putInt(TOTAL_LAUNCH_DAY_COUNT, 1);
 			editor.apply();
@@ -630,7 +630,7 @@ public class AppUsageUtil {
 			
 			int launchs = preferences.getInt(TOTAL_LAUNCH_COUNT, 0) + 1;
 			editor.putInt(TOTAL_LAUNCH_COUNT, launchs);
-        	editor.putLong(LAST_Launch_TIME, now);
+        	editor.putLong(LAST_LAUNCH_TIME, now);
         	editor.apply();
 		}
 		
@@ -644,11 +644,11 @@ public class AppUsageUtil {
      * Compares calendar dates in the default time zone. 23:59 and 00:01 count as different days
      * here, unlike isNextDay and isSameDay.
      */
-    private static boolean isDifferentDay(long lastSpan, long nextSpan) {
+    private static boolean isDifferentDay(long lastTime, long nextTime) {
     	String format = "yyyy:MM:dd";
     	SimpleDateFormat sdf = new SimpleDateFormat(format);
-    	Date lastDate = new Date(lastSpan);
-    	Date nextDate = new Date(nextSpan);
+    	Date lastDate = new Date(lastTime);
+    	Date nextDate = new Date(nextTime);
     	String lastStr = sdf.format(lastDate);
     	String nextStr = sdf.format(nextDate);
     	return !lastStr.equals(nextStr);

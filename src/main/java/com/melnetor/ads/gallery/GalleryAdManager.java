@@ -83,10 +83,10 @@ public class GalleryAdManager {
         EventLogger.onEvent(activity.getApplicationContext(), "gallery_camerabutton_ad_show");
         if (adContainer != null) {
             // The footer slides up from 200dp below its resting place to 0 over 500 ms.
-            PropertyValuesHolder pvh_translationY = PropertyValuesHolder.ofFloat("translationY", DisplayUtil.dipToPx(this.activity, 200.0F), 0);
+            PropertyValuesHolder translationY = PropertyValuesHolder.ofFloat("translationY", DisplayUtil.dipToPx(this.activity, 200.0F), 0);
 
-            ObjectAnimator animatorText = ObjectAnimator.ofPropertyValuesHolder(adContainer, pvh_translationY).setDuration(500);
-            animatorText.start();
+            ObjectAnimator slideAnimator = ObjectAnimator.ofPropertyValuesHolder(adContainer, translationY).setDuration(500);
+            slideAnimator.start();
         }
     }
 
